@@ -1,6 +1,6 @@
 package org.dorvozo.paintball.engine;
 
-import com.sun.istack.internal.NotNull;
+import com.sun.istack.NotNull;
 
 import org.dorvozo.paintball.utils.PUtils;
 
