@@ -107,9 +107,8 @@ public class PTracer implements PView {
 
   @Override
   public void paintballSplatter( int timestamp, PPaintball ball, int childIdx, PChild child) {
-    // The colour is written as toString() returns it, and the coordinates are the hit child's, not
-    // the ball's.
-    fTraceOut.format("paintballSplatter %d %s %d %d\n", timestamp, ball.getColor().toString(), 
+    // The colour is lowercased, and the coordinates are the hit child's, not the ball's.
+    fTraceOut.format("paintballSplatter %d %s %d %d\n", timestamp, ball.getColor().toString().toLowerCase(),
         child.getPos().X(), child.getPos().Y());
     fTraceOut.flush();
   }

@@ -154,9 +154,8 @@ public class Inventory {
 			out[1] = MoviePlayer.images.get("empty");
 			break;
 		case 'c':
-			// With 'c' the shield appears in the first box, not the second.
-			out[0] = MoviePlayer.images.get("shield");
-			out[1] = MoviePlayer.images.get("empty");
+			out[0] = MoviePlayer.images.get("empty");
+			out[1] = MoviePlayer.images.get("shield");
 			break;
 		case 'd':
 			out[0] = MoviePlayer.images.get("launcher");

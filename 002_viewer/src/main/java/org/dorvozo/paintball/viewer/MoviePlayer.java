@@ -602,11 +602,10 @@ public class MoviePlayer
 		int i = 0;
 		String line = commands[i];
 		
-		//moves to first move line
-		while (!(line.startsWith("moveChild") || line.startsWith("movePaintball")) && i < commands.length)
+		//moves to first move line, leaving i at it
+		while (!(line.startsWith("moveChild") || line.startsWith("movePaintball")) && ++i < commands.length)
 		{
 			line = commands[i];
-			i++;
 		}
 		
 		double beginTime = time + 100;
