@@ -20,8 +20,8 @@ class PaintballMainTest {
 
   @Test
   void playsAWholeMatchBetweenTwoStandInPlayers() throws Exception {
-    File trace = Engine.temp(".trace");
-    Engine e = Engine.match("-detail", "trace", trace.getPath());
+    File trace = EngineRun.temp(".trace");
+    EngineRun e = EngineRun.match("-detail", "trace", trace.getPath());
 
     assertEquals(0, e.status, e.err);
     Matcher m = Pattern.compile("Winner: (red|blue|tie)\nFinal score: Red - (-?\\d+) \\( (\\d+) \\) ; Blue - (-?\\d+) \\( (\\d+) \\)\n")
@@ -39,9 +39,9 @@ class PaintballMainTest {
   @Test
   void refusesACommandLineWithoutMapOrWithAnUnknownParameter() throws Exception {
     assertFalse(PConfig.init(new String[] { "-red", "internal", "-blue", "internal" }));
-    assertFalse(PConfig.init(new String[] { "-map", Engine.MAP, "-red", "internal", "-blue", "internal", "-colour", "red" }));
+    assertFalse(PConfig.init(new String[] { "-map", EngineRun.MAP, "-red", "internal", "-blue", "internal", "-colour", "red" }));
 
-    Engine e = Engine.run("-red", "internal", "-blue", "internal");
+    EngineRun e = EngineRun.run("-red", "internal", "-blue", "internal");
     assertNotEquals(0, e.status);
     assertTrue(e.err.contains("Missing required parameter -map"), e.err);
   }
@@ -57,7 +57,7 @@ class PaintballMainTest {
   }
 
   private static IllegalStateException startOn(String map) throws Exception {
-    File f = Engine.temp(".map");
+    File f = EngineRun.temp(".map");
     Files.writeString(f.toPath(), map);
     assertTrue(PConfig.init(new String[] { "-map", f.getPath(), "-red", "internal", "-blue", "internal" }));
     return assertThrows(IllegalStateException.class,

@@ -14,25 +14,25 @@ import java.util.concurrent.TimeUnit;
  * Test helper: runs PaintballMain in a child JVM, as its users start it, since main calls
  * System.exit. The working directory is the engine's folder.
  */
-final class Engine {
-  static final String MAP = "maps/sample.map";
+public final class EngineRun {
+  public static final String MAP = "maps/sample.map";
   static final String PLAYER = Paths.get("../stubs/player.py").toAbsolutePath().normalize().toString();
 
-  final int status;
-  final String out;
-  final String err;
+  public final int status;
+  public final String out;
+  public final String err;
 
-  private Engine(int status, String out, String err) {
+  private EngineRun(int status, String out, String err) {
     this.status = status;
     this.out = out;
     this.err = err;
   }
 
-  static Engine run(String... args) throws Exception {
+  public static EngineRun run(String... args) throws Exception {
     return run("", Map.of(), args);
   }
 
-  static Engine run(String stdin, Map<String, String> env, String... args) throws Exception {
+  public static EngineRun run(String stdin, Map<String, String> env, String... args) throws Exception {
     List<String> cmd = new ArrayList<>(List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
         "-cp", System.getProperty("java.class.path"), PaintballMain.class.getName()));
     cmd.addAll(Arrays.asList(args));
@@ -48,17 +48,17 @@ final class Engine {
       p.destroyForcibly();
       throw new AssertionError("engine did not finish: " + cmd);
     }
-    return new Engine(p.exitValue(), Files.readString(out), Files.readString(err));
+    return new EngineRun(p.exitValue(), Files.readString(out), Files.readString(err));
   }
 
   /** A match between two stand-in players, with extra arguments before the teams. */
-  static Engine match(String... extra) throws Exception {
+  public static EngineRun match(String... extra) throws Exception {
     List<String> args = new ArrayList<>(Arrays.asList(extra));
     args.addAll(List.of("-map", MAP, "-red", "python3", PLAYER, "-blue", "python3", PLAYER));
     return run(args.toArray(new String[0]));
   }
 
-  static File temp(String suffix) throws Exception {
+  public static File temp(String suffix) throws Exception {
     File f = File.createTempFile("paintball", suffix);
     f.deleteOnExit();
     return f;
