@@ -139,7 +139,7 @@ public abstract class PTeamExternal extends PTeam implements Runnable {
 
       // Uh-oh, no move
       fState = 2;
-      fMissedMoves.add(Math.round(timestamp / 400));
+      fMissedMoves.add(timestamp / 500);
 
       return new PMove();
    }
@@ -179,6 +179,8 @@ public abstract class PTeamExternal extends PTeam implements Runnable {
          fFinished = true;
          this.notifyAll();
       }
+      // Logs the missed states and moves
+      super.shutdown();
    }
 
    @Override
