@@ -1003,7 +1003,6 @@ public class PSimulation extends PWorld {
                          }
                          else if (ball.getHeight() == 0) {
                              // The ball reached the ground; splatter an opposing child next to it
-                             interpolator.setLiveness(false);
                              if (child.getColor() != ball.getColor() && !child.isDefending()) {
                                  // The clamped bounds keep the 3x3 search inside the grid, where
                                  // 30 is the last index of the 31-by-31 map. The nested loops
@@ -1029,6 +1028,10 @@ public class PSimulation extends PWorld {
                              }
                          }
                      }
+                 }
+                 // A ball that reached the ground stops once every child has been checked
+                 if (ball.getHeight() == 0) {
+                     interpolator.setLiveness(false);
                  }
              }
          }
