@@ -77,11 +77,15 @@ class Game {
     return blue.getData().getChild(c);
   }
 
-  /** Plays a turn: actions for red children 0-3, then blue 0-3, in world coordinates; "" idles. */
-  void play(String... actions) {
+  /** Sets the next turn's actions: red children 0-3, then blue 0-3, in world coordinates; "" idles. */
+  void plan(String... actions) {
     for (int i = 0; i < actions.length; i++)
       if (!actions[i].isEmpty())
         (i < 4 ? red : blue).fNext.setAction(i % 4, PAction.parseAction(new Scanner(actions[i])));
+  }
+
+  void play(String... actions) {
+    plan(actions);
     sim.doTurn(turn++);
   }
 
