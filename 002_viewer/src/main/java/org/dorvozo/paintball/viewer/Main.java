@@ -7,6 +7,7 @@ import java.net.URL;
 import java.net.URLConnection;
 
 import javafx.application.Application;
+import javafx.application.Platform;
 import javafx.stage.Stage;
 
 /**
@@ -87,8 +88,8 @@ public class Main extends Application {
 			// wrapped.
 			launch(args);
 		} catch (FileNotFoundException ex) {
-			// Exception messages are also printed in start, no need to print
-			// here						
+			// main opens the trace itself, so start never sees a missing file: print it here
+			System.out.println("File " + trace + " does not exist.");
 		} catch (Exception e) {
 	
 			 if (!(e.getCause() instanceof FileNotFoundException)) {
@@ -99,6 +100,8 @@ public class Main extends Application {
 			}
 	
 		}
+		// The launcher starts the toolkit before main; end it, or the JVM stays alive after an error.
+		Platform.exit();
 
 	}
 
