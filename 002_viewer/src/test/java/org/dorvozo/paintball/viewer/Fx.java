@@ -11,8 +11,11 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
+import javafx.event.ActionEvent;
 import javafx.scene.Group;
 import javafx.scene.Node;
+import javafx.scene.control.TextField;
+import javafx.scene.text.Text;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
@@ -63,6 +66,20 @@ final class Fx {
       }
     });
     return f.get(20, TimeUnit.SECONDS);
+  }
+
+  /** Types a turn into the jump field, as a user does, and returns the turn that the movie then shows. */
+  static String jump(Stage stage, int turn) throws Exception {
+    return call(() -> {
+      TextField field = nodes(stage, TextField.class).get(0);
+      field.setText(String.valueOf(turn));
+      field.fireEvent(new ActionEvent());
+      return turnText(stage).getText();
+    });
+  }
+
+  static Text turnText(Stage stage) {
+    return nodes(stage, Text.class).stream().filter(t -> t.getText().startsWith("Turn ")).findFirst().get();
   }
 
   static <T extends Node> List<T> nodes(Stage stage, Class<T> type) {

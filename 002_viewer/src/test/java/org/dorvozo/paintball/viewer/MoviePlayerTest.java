@@ -10,9 +10,7 @@ import java.util.List;
 import java.util.Scanner;
 
 import javafx.application.Platform;
-import javafx.event.ActionEvent;
 import javafx.scene.Group;
-import javafx.scene.control.TextField;
 import javafx.scene.image.ImageView;
 import javafx.scene.paint.Color;
 import javafx.scene.shape.Rectangle;
@@ -51,12 +49,7 @@ class MoviePlayerTest {
   }
 
   private static void jump(int turn) throws Exception {
-    Fx.call(() -> {
-      TextField field = Fx.nodes(stage, TextField.class).get(0);
-      field.setText(String.valueOf(turn));
-      field.fireEvent(new ActionEvent());
-      return null;
-    });
+    Fx.jump(stage, turn);
   }
 
   /** The domain colour of cell (x, y) */

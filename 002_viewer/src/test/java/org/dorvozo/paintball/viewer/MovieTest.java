@@ -9,9 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
-import javafx.event.ActionEvent;
 import javafx.scene.control.Button;
-import javafx.scene.control.TextField;
 import javafx.scene.image.ImageView;
 import javafx.scene.text.Text;
 import javafx.stage.Stage;
@@ -100,19 +98,10 @@ class MovieTest {
   }
 
   private static String jump(int n) throws Exception {
-    return Fx.call(() -> {
-      TextField field = Fx.nodes(stage, TextField.class).get(0);
-      field.setText(String.valueOf(n));
-      field.fireEvent(new ActionEvent());
-      return turnText().getText();
-    });
+    return Fx.jump(stage, n);
   }
 
   private static String turn() throws Exception {
-    return Fx.call(() -> turnText().getText());
-  }
-
-  private static Text turnText() {
-    return Fx.nodes(stage, Text.class).stream().filter(t -> t.getText().startsWith("Turn ")).findFirst().get();
+    return Fx.call(() -> Fx.turnText(stage).getText());
   }
 }
