@@ -2,8 +2,8 @@ package org.dorvozo.paintball.engine;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.InputMismatchException;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.Scanner;
 
 import org.dorvozo.paintball.utils.PLogger;
@@ -117,7 +117,8 @@ public abstract class PAction
 
   /**
    * Reads one action name, then its arguments if the definition takes any. An unknown name
-   * resolves to the idle definition. Arguments of the wrong type give the shared IDLE instance.
+   * resolves to the idle definition. Arguments of the wrong type, or too few, give the shared IDLE
+   * instance.
    */
   public static PAction parseAction(Scanner in)
   {
@@ -129,7 +130,7 @@ public abstract class PAction
     {
       try {
         action.parseArgs(in);
-      } catch (InputMismatchException ex) {
+      } catch (NoSuchElementException ex) {
         PLogger.getLogger().error("player did not provide expected type of input: %s", ex.getMessage());
         System.err.println("player did not provide expected type of input ");
         action = PIdleAction.IDLE;

@@ -29,6 +29,7 @@ class PActionTest {
       assertEquals(name, parse(name).toString());
     assertEquals(PAction.PActions.IDLE, parse("jump 3 4").getActionType());
     assertSame(PIdleAction.IDLE, parse("move three 4"));
+    assertSame(PIdleAction.IDLE, parse("move 5"));
     assertEquals("move 3 4", parse("move 3 4").toString());
     assertEquals("pickup 3 4", parse("pickup 3 4").toString());
     assertEquals("plant 3 4", parse("plant 3 4").toString());
