@@ -372,6 +372,7 @@ public class PSimulation extends PWorld {
              for (int p = 0; p < children.length; p++) {
                  PChild child = children[p];
                  boolean doUpdate = true;
+                 int delay = STAND_DELAY;
                  
                  switch (child.getAction().getActionType()) {
                      case STAND:
@@ -379,10 +380,12 @@ public class PSimulation extends PWorld {
                          break;
                      case CROUCH:
                          child.setCrouching();
+                         delay = CROUCH_DELAY;
                          break;
                      case DEFEND:
                          if (child.getHolding().hasShield()) {
                              child.setDefending();
+                             delay = DEFEND_DELAY;
                          }
                          else {
                              cancelAction(fTime + DEFEND_DELAY, child, c + p * NUM_CHILDREN, "child cannot defend without shield");
@@ -391,13 +394,14 @@ public class PSimulation extends PWorld {
                          break;
                      case UNDEFEND:
                          child.setNotDefending();
+                         delay = UNDEFEND_DELAY;
                          break;
                      default:
                          doUpdate = false;
                  }
                  
                  if (doUpdate) {
-                     updateChild(fTime + PICKUP_DELAY, c + p * NUM_CHILDREN, child);
+                     updateChild(fTime + delay, c + p * NUM_CHILDREN, child);
                  }
              }
          }
@@ -723,8 +727,7 @@ public class PSimulation extends PWorld {
      private PMap readMapfile() {
          PMap field = new PMap();
          String mapFilename = fConfig.getConfigString("map");
-         try {
-             BufferedReader in = new BufferedReader(new FileReader(mapFilename));
+         try (BufferedReader in = new BufferedReader(new FileReader(mapFilename))) {
              String[] spaces;
              int row = 0;
              String line = in.readLine();

@@ -101,7 +101,9 @@ public class PPublishResults implements PView {
       String rootPath = PConfig.getConfig().getConfigString( "path", "." );
       Properties dbProps = new Properties();
       // With the default path "." this reads "./dorvozoDb.properties" on Unix.
-      dbProps.load( new FileReader( rootPath + File.separator + DB_PROPERTIES_FILE ) );
+      try (FileReader reader = new FileReader( rootPath + File.separator + DB_PROPERTIES_FILE )) {
+        dbProps.load( reader );
+      }
       String username = dbProps.getProperty( "username" );
       String password = dbProps.getProperty( "password" );
       String hostname = dbProps.getProperty( "hostname" );
