@@ -204,8 +204,8 @@ public class MoviePlayer
 			//checks version number
 			if (!in.nextLine().equals(VERSION_NUM))
 			{
-				// This is caught by the catch block below, so a version mismatch only prints a
-				// trace and the stage is never shown.
+				// Passed on to the caller like any other failure below, and the stage is never
+				// shown.
 				throw new Exception("Incompatible engine version");
 			}
 			
@@ -423,7 +423,7 @@ public class MoviePlayer
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -578,7 +578,9 @@ public class MoviePlayer
 			}
 			if (parts[0].contains("updateMap"))
 			{
-				out.add(makeMapChange(parts, root));
+				KeyFrame mapChange = makeMapChange(parts, root);
+				if (mapChange != null)
+					out.add(mapChange);
 			}
 			i++;
 		}
@@ -661,7 +663,7 @@ public class MoviePlayer
 				root.getChildren().add(splatter);
 				// paintballHit and paintballSplatter give [1] time, [2] color and [3,4] cell. A
 				// hit picks one of the numbered explosion images.
-				KeyValue on = new KeyValue(splatter.imageProperty(), images.get(parts[2] + (line.startsWith("paintballHit") ? ("Explosion" + RNGesus.nextInt(2)) : "Splat"))); //random explosion
+				KeyValue on = new KeyValue(splatter.imageProperty(), images.get(parts[2] + (line.startsWith("paintballHit") ? ("Explosion" + RNGesus.nextInt(3)) : "Splat"))); //random explosion
 				KeyValue off = new KeyValue(splatter.imageProperty(), images.get("empty"));
 				out.add(new KeyFrame(Duration.millis(Double.parseDouble(parts[1])), on));
 				// Measured from the snapshot time, not from the hit time.
@@ -669,7 +671,9 @@ public class MoviePlayer
 			}
 			if (line.startsWith("updateMap"))
 			{
-				out.add(makeMapChange(line.split(" "), root));
+				KeyFrame mapChange = makeMapChange(line.split(" "), root);
+				if (mapChange != null)
+					out.add(mapChange);
 			}
 			if (line.startsWith("updateChild"))
 			{

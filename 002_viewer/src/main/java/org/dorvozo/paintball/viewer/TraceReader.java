@@ -115,6 +115,8 @@ public class TraceReader{
 			}
 			if(scan.hasNext())
 				nextLine();
+			else
+				break;
 		}
 		
 		// Collects until the lookahead line begins the next snapshot or the input runs out.

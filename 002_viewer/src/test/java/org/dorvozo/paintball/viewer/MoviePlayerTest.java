@@ -2,8 +2,10 @@ package org.dorvozo.paintball.viewer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.io.ByteArrayInputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -34,8 +36,9 @@ class MoviePlayerTest {
     trace.addAll(List.of("0 2 S U b 50", "1 2 S U b 50", "2 1 S U b 50", "2 0 S U b 50",
         "30 28 S U b 50", "29 28 S U b 50", "28 29 S U b 50", "28 30 S U b 50", "moveReport 0"));
     trace.addAll(IDLE);
+    // a map line too short to place anything gives no frame
     trace.addAll(List.of("updateChild 100 0 C D c 45", "updateMap 100 10 10 P7", "updateMap 100 15 15 R",
-        "snap 500 0 0", "moveReport 500"));
+        "updateMap 100 3", "snap 500 0 0", "moveReport 500"));
     trace.addAll(IDLE);
     trace.addAll(List.of("updateMap 600 10 10 .", "snap 1000 0 0", "moveReport 1000"));
     trace.addAll(IDLE);
@@ -85,6 +88,10 @@ class MoviePlayerTest {
     assertEquals(List.of("snap 500 3 4", "updateMap 600 3 0 R", "finalScore red 1 2 3 4"), in.getSnapReport());
     assertEquals(2, in.makeAlerts(1000, 0, root).size());
     assertEquals("finalScore red 1 2 3 4", in.getFinalScore());
+
+    // a trace cut short after an alert among a report's fixed lines
+    TraceReader cut = new TraceReader(new Scanner("moveChild 100 500 2 2 1 3 2\nsnap 500 3 4\nalert 500 5 \"x\"\nalert 500 7 \"y\""));
+    assertEquals(List.of("snap 500 3 4"), assertTimeoutPreemptively(Duration.ofSeconds(5), cut::getSnapReport));
   }
 
   @Test
