@@ -64,7 +64,7 @@ public class Command {
 
 		// When an item is found, indexOf locates that same object because Item does not override
 		// equals, so its ImageView gets the new image.
-		if (needsChanging != null || !isFired)
+		if (needsChanging != null)
 			board.get(board.indexOf(needsChanging)).getIv().setImage(img);
 	}
 
