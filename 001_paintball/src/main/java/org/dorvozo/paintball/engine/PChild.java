@@ -164,11 +164,11 @@ public class PChild extends PMovable
   {
     if (isStanding())
     {
-      return 9;
+      return PSimulation.STANDING_HEIGHT;
     }
     else
     {
-      return 3;
+      return PSimulation.CROUCHING_HEIGHT;
     }
   }
 }

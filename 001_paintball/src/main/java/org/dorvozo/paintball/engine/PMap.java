@@ -84,7 +84,7 @@ public class PMap
 			for(int j = 0; j < FIELD_SIZE; ++j)
 			{
 				// Quarter turn: cell (i, j) goes to (30 - j, i); e.g. (0, 0) lands at (30, 0).
-				int rotateX = 31 - j - 1;
+				int rotateX = FIELD_SIZE - j - 1;
 				int rotateY = i;
 				
 				if (visible[i][j])

@@ -100,8 +100,8 @@ public final class PPickupAction extends PAction
 			// to 10, and 20 stay on the field.
 			int numToPickup = Math.min(fPaintballs, balls.getPaintballs());
 			
-			if (numToPickup + child.getPaintballs() > 100)
-				numToPickup = 100 - child.getPaintballs();
+			if (numToPickup + child.getPaintballs() > PSimulation.MAX_PAINTBALLS)
+				numToPickup = PSimulation.MAX_PAINTBALLS - child.getPaintballs();
 			
 			child.addPaintballs(numToPickup);
 			// An emptied pile becomes PEmpty; otherwise the remainder is written back as a new

@@ -52,7 +52,7 @@ public final class PPlantAction extends PAction
 	{
 		// The 25-ball cost is subtracted unconditionally, so any balance check must happen before
 		// this runs.
-		child.addPaintballs(-25);
+		child.addPaintballs(-PSimulation.PAINTBALLS_TO_PLANT);
 		// The flag takes the child's color and replaces whatever element was at fDest.
 		world.getMap().putFieldElement(fDest, new PFlag(child.getColor()));
 	}

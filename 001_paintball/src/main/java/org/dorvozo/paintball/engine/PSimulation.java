@@ -568,7 +568,7 @@ public class PSimulation extends PWorld {
                                  }
                                  // Every child of both teams is compared, and the reference check
                                  // skips the moving child itself.
-                                 for (int c = 0; c < 4; c++) {
+                                 for (int c = 0; c < NUM_CHILDREN; c++) {
                                      PChild[] pair = {fRedTeamData.getChild(c), fBlueTeamData.getChild(c)};
                                      for (PChild other: pair) {
                                          if (child != other && child.getPos().equals(other.getPos())) {
@@ -737,7 +737,7 @@ public class PSimulation extends PWorld {
                  spaces = line.split(" ");
                  // Tokens are split on single spaces, so doubled spaces add empty tokens and
                  // change the count. Every row must yield exactly 31 tokens.
-                 if (spaces.length != 31) {
+                 if (spaces.length != PMap.FIELD_SIZE) {
                      fLogger.error("Did not find 31 spaces in row %d", row);
                      throw new IllegalStateException("Invalid map file");
                  }
@@ -748,14 +748,14 @@ public class PSimulation extends PWorld {
                      PFieldElement fe = createFieldElement(item);
                      // The first line of the file becomes y = 30 and the last becomes y = 0, so
                      // the file reads with north at the top.
-                     field.putFieldElement(col, 31 - row - 1, fe);
+                     field.putFieldElement(col, PMap.FIELD_SIZE - row - 1, fe);
                  }
 
                  line = in.readLine();
                  row++;
              }
              
-             if (row != 31) {
+             if (row != PMap.FIELD_SIZE) {
                  fLogger.error("Did not find 31 rows in the map file");
                  throw new IllegalStateException("Invalid map file");
              }
@@ -879,7 +879,7 @@ public class PSimulation extends PWorld {
          // A ball takes one step per square of Chebyshev distance, so a shot to an offset of
          // (17,16) takes 17 steps.
          int dist = maxDistance(child.getPos(), dest);
-         interpolators.add(new PPaintballInterpolator(p, dist, -1, child.getPos(), dest, MAX_RUN_DISTANCE));
+         interpolators.add(new PPaintballInterpolator(p, dist, -1, child.getPos(), dest, STANDING_HEIGHT));
          child.addPaintballs(-1);
      }
      

@@ -139,7 +139,7 @@ public abstract class PTeamExternal extends PTeam implements Runnable {
 
       // Uh-oh, no move
       fState = 2;
-      fMissedMoves.add(timestamp / 500);
+      fMissedMoves.add(timestamp / PSimulation.TURN_INTERVAL);
 
       return new PMove();
    }
@@ -186,7 +186,7 @@ public abstract class PTeamExternal extends PTeam implements Runnable {
    @Override
    public synchronized void snapshot(int timestamp, PWorld world) {
       // Integer division, e.g. timestamp 1250 gives turn 2.
-      int turn = timestamp / 500;
+      int turn = timestamp / PSimulation.TURN_INTERVAL;
       // A world that arrives while one is being processed (1) or after a missed move (2) is
       // recorded as dropped.
       if (fState != 0) {

@@ -36,7 +36,7 @@ public class PTeamInternal extends PTeam {
 
    @Override
    public synchronized void snapshot(int timestamp, PWorld world) {
-      int turn = timestamp / 500;
+      int turn = timestamp / PSimulation.TURN_INTERVAL;
       encodeState(turn, world);
       fOutput.flush();
    }

@@ -126,11 +126,11 @@ public class PWorld {
       for (int c = 0; c < 4; ++c) {
          PChild child = fRedTeamData.getChild(c);
          // Row 31-Y-1 inverts Y: Y=0 lands in row 30 and Y=30 in row 0. X is the column.
-         map[(31-child.getPos().Y()-1)][child.getPos().X()] = String.valueOf(c);
+         map[(PMap.FIELD_SIZE-child.getPos().Y()-1)][child.getPos().X()] = String.valueOf(c);
 
          PChild blueChild = fBlueTeamData.getChild(c);
          if (fRedTeamData.isVisible(blueChild.getPos().X(), blueChild.getPos().Y()))
-            map[(31-blueChild.getPos().Y()-1)][blueChild.getPos().X()] = "b";
+            map[(PMap.FIELD_SIZE-blueChild.getPos().Y()-1)][blueChild.getPos().X()] = "b";
       }
 
       // For every element of the board, print a space before it unless it is in the first column

@@ -10,6 +10,7 @@ import org.dorvozo.paintball.engine.PFieldElement;
 import org.dorvozo.paintball.engine.PMove;
 import org.dorvozo.paintball.engine.PPaintball;
 import org.dorvozo.paintball.engine.PPoint;
+import org.dorvozo.paintball.engine.PSimulation;
 import org.dorvozo.paintball.engine.PView;
 import org.dorvozo.paintball.engine.PWorld;
 
@@ -35,7 +36,7 @@ public class PTracer implements PView {
   public PTracer(String filename) throws IOException {
     fTraceOut = new PrintWriter(new FileWriter(filename));
     // Written before any record, so this value is always the first line of a trace file.
-    fTraceOut.println(3);
+    fTraceOut.println(PSimulation.ENGINE_VERSION);
     fFirstSnapshot = true;
   }
 

@@ -10,6 +10,7 @@ import org.dorvozo.paintball.engine.PFieldElement;
 import org.dorvozo.paintball.engine.PMove;
 import org.dorvozo.paintball.engine.PPaintball;
 import org.dorvozo.paintball.engine.PPoint;
+import org.dorvozo.paintball.engine.PSimulation;
 import org.dorvozo.paintball.engine.PView;
 import org.dorvozo.paintball.engine.PWorld;
 
@@ -39,9 +40,9 @@ public class PTurns implements PView {
   
   @Override
   public void snapshot( int timeStamp, PWorld world ) {
-    // timeStamp / 500 is integer division, so it truncates before Math.round sees it. For example,
-    // 1750 gives 3, not 4.
-    fTurnOut.format( "%d\n", Math.round( timeStamp / 500 ) );
+    // timeStamp / TURN_INTERVAL is integer division, so it truncates before Math.round sees it.
+    // For example, 1750 gives 3, not 4.
+    fTurnOut.format( "%d\n", Math.round( timeStamp / PSimulation.TURN_INTERVAL ) );
     world.encodeAll( fTurnOut );
     fTurnOut.flush();
   }
