@@ -36,7 +36,7 @@ public abstract class PAction
     {
       try
       {
-        return (PAction) fClass.newInstance();
+        return fClass.newInstance();
       }
       catch(Throwable t)
       {

@@ -8,17 +8,17 @@ public final class PLaunchAction extends PAction
 	static final boolean  	sHasArgs = true;
 	
 	private PPoint			fDest,
-							fDest2;
+							fSpreadDest;
 
 	public PLaunchAction()
 	{
 		fActionType = PAction.PActions.LAUNCH;
 		fDest = null;
-		fDest2 = null;
+		fSpreadDest = null;
 	}
 	
 	public PPoint getDestination() { return fDest; }
-	public PPoint getSpreadDestination() { return fDest2; }
+	public PPoint getSpreadDestination() { return fSpreadDest; }
 	
 	public PAction flip()
 	{
@@ -30,10 +30,10 @@ public final class PLaunchAction extends PAction
 		
 		// For a center launch both fields share one object; keep that sharing in the copy so its
 		// toString still prints one point.
-		if (fDest == fDest2)
-			flippedAction.fDest2 = flippedAction.fDest;
+		if (fDest == fSpreadDest)
+			flippedAction.fSpreadDest = flippedAction.fDest;
 		else
-			flippedAction.fDest2 = fDest2.flip();
+			flippedAction.fSpreadDest = fSpreadDest.flip();
 		
 		return flippedAction;	
 	}	
@@ -50,11 +50,11 @@ public final class PLaunchAction extends PAction
 		String s;
 		
 		// Identity, not equals: two typed points that match still print both.
-		if (fDest2 == fDest)
+		if (fSpreadDest == fDest)
 			s = String.format("%s %s", getActionName(), fDest.toString());
 		else
 			s = String.format("%s %s %s", getActionName(),
-								fDest.toString(), fDest2.toString());
+								fDest.toString(), fSpreadDest.toString());
 		
 		return s;
 	}
@@ -66,11 +66,11 @@ public final class PLaunchAction extends PAction
 		// A second point is read only if another integer follows; otherwise both destinations
 		// share one object.
 		if (in.hasNextInt())
-			fDest2 = new PPoint(in);
+			fSpreadDest = new PPoint(in);
 		else
-			fDest2 = fDest;		// center launch
+			fSpreadDest = fDest;		// center launch
 		
-		setValidity(fDest.isOnField() && fDest2.isOnField(),
+		setValidity(fDest.isOnField() && fSpreadDest.isOnField(),
 					"launch destination is not on field");
 	}
 

@@ -24,12 +24,12 @@ class PPaintballInterpolator extends PInterpolator
 			
 			// Height holds for the first half of flight, then drops by zeroRound of up to 9.0;
 			// e.g. fDist 10, fTime 7.5 gives start minus zeroRound(4.5).
-			if (fTime < (double)fDist/2.0)
+			if (fTime < fDist/2.0)
 				p.setHeight(fStartHeight);
 			else
 			{
 				p.setHeight(fStartHeight -
-						PUtils.zeroRound(((fTime - (double)fDist/2.0) * 9.0) / ((double)fDist/2.0)));
+						PUtils.zeroRound(((fTime - fDist/2.0) * 9.0) / (fDist/2.0)));
 			}
 		}
 	}
