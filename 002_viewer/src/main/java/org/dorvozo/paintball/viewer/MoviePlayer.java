@@ -63,11 +63,7 @@ public class MoviePlayer
 
 	//visibility radius and its square
 	private static final int NEIGHBORHOOD = 8;
-	/**
-	 * Must stay equal to NEIGHBORHOOD squared, since range checks compare squared distances
-	 * against it.
-	 */
-	private static final int NEIGHBORHOOD_SQR = 64;
+	private static final int NEIGHBORHOOD_SQR = NEIGHBORHOOD * NEIGHBORHOOD;
 	
 	//version of the trace format this viewer reads
 	public static final String VERSION_NUM = "3";
@@ -261,7 +257,6 @@ public class MoviePlayer
 			timeline = new Timeline();
 			timeline.setCycleCount(1);
 			timeline.setAutoReverse(false);
-			boolean isPaused = false;
 			
 			/*
 			  Pause button
@@ -325,14 +320,12 @@ public class MoviePlayer
 			 Grid lines
 			 */
 			Line[][] gridLines = new Line[2][32];
-			double beginX = width / 31;
 			// 32 lines bound 31 cells in each direction.
 			for (int i = 0; i < 32; i++)
 			{
 				gridLines[0][i] = new Line((pictureWidth * i) + sideOffset, 0, (pictureWidth * i) + sideOffset, pictureWidth * 31);
 				root.getChildren().add(gridLines[0][i]);
 			}
-			double beginY = height / 31;
 			for (int i = 0; i < 32; i++)
 			{
 				gridLines[1][i] = new Line(sideOffset, pictureWidth * i, (pictureWidth * 31) + sideOffset, pictureWidth * i);
@@ -511,13 +504,13 @@ public class MoviePlayer
 				String red = parts[2];
 				// Each turn is 500 ms of trace time, so time 2500 is "Turn 5". The frame is named
 				// the same way so the jump field can find it by name.
-				int turnString = Integer.parseInt(parts[1]) / 500;
+				int turnNumber = Integer.parseInt(parts[1]) / 500;
 				KeyValue blueValue = new KeyValue(blueScore.textProperty(), "Score: " + blue);
 				KeyValue redValue = new KeyValue(redScore.textProperty(), "Score: " + red);
-				KeyValue turnValue = new KeyValue(turn.textProperty(), "Turn " + turnString);
+				KeyValue turnValue = new KeyValue(turn.textProperty(), "Turn " + turnNumber);
 				baseRed = Integer.parseInt(red);
 				baseBlue = Integer.parseInt(blue);
-				out.add(new KeyFrame(Duration.millis(currentTime), "Turn " + turnString, redValue, blueValue, turnValue));
+				out.add(new KeyFrame(Duration.millis(currentTime), "Turn " + turnNumber, redValue, blueValue, turnValue));
 			}
 			// childBegin and updateDomain read the static child coordinates before move()
 			// overwrites them for this snapshot, so they reflect where the children stood at its
@@ -598,7 +591,6 @@ public class MoviePlayer
 	 */
 	private ArrayList<KeyFrame> move(String[] commands, ImageView[] children, double time, Group root)
 	{
-		double currentTime = time + 100;
 		ArrayList<KeyFrame> out = new ArrayList<KeyFrame>(); //storage for different frames
 		
 		int i = 0;
@@ -610,7 +602,6 @@ public class MoviePlayer
 			line = commands[i];
 		}
 		
-		double beginTime = time + 100;
 		List<Move> moves = new ArrayList<Move>();
 		while (i < commands.length)
 		{
@@ -627,7 +618,6 @@ public class MoviePlayer
 				childXCoords[Integer.parseInt(parts[3]) / 4][Integer.parseInt(parts[3]) % 4] = (int) end.getX();
 				childYCoords[Integer.parseInt(parts[3]) / 4][Integer.parseInt(parts[3]) % 4] = (int) end.getY();
 				moves.add(new Move(Integer.parseInt(parts[1]), Integer.parseInt(parts[2]), Integer.parseInt(parts[3]), begin, end));
-				boolean xSame = false;
 			}
 				
 			if (line.startsWith("movePaintball"))

@@ -24,7 +24,7 @@ public class Point {
 	public void setFy(int y){
 		fy = y;
 	}
-	public int getxCoord() {
+	public int getXCoord() {
 		return this.fx;
 	}
 
